@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the MobFox banner ad SDK, which no registry here serves: the callbacks that
+ * EditActivity implements.
+ */
+package com.mobfox.sdk.bannerads;
+
+import android.view.View;
+
+public interface BannerListener {
+    void onBannerError(View banner, Exception e);
+
+    void onBannerLoaded(View banner);
+
+    void onBannerClosed(View banner);
+
+    void onBannerFinished();
+
+    void onBannerClicked(View banner);
+
+    void onNoFill(View banner);
+}
