@@ -125,12 +125,12 @@ public class EditActivity extends AppCompatActivity {
                 vibrator.vibrate(100);
 
                 //  Render the layout to a bitmap and save it
-                String TimeStamp = new SimpleDateFormat("yyyyMMDdd_HHmmss", Locale.getDefault()).format(new Date());
+                String TimeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                 // Renders the container rather than editPhoto so the stickers added to it are
                 // included.
                 Bitmap imgbitmap = viewToBitmap(mLayout);
-                saveImage(imgbitmap, TimeStamp);
-                Toast.makeText(getApplicationContext(), "Saved!", Toast.LENGTH_LONG).show();
+                boolean saved = saveImage(imgbitmap, TimeStamp);
+                Toast.makeText(getApplicationContext(), saved ? "Saved!" : "Error saving image", Toast.LENGTH_LONG).show();
 
                 //  Firebase log save
                 FirebaseCrash.log("save button clicked");
@@ -155,7 +155,8 @@ public class EditActivity extends AppCompatActivity {
                     editPhoto.setImageDrawable(imgdraw);
 
                 } catch (FileNotFoundException e) {
-                    // A missing file is only printed, leaving the photo view blank.
+                    // A missing file leaves the photo view blank, with the same toast as no extras.
+                    Toast.makeText(this, "Error retrieving image", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -169,6 +170,7 @@ public class EditActivity extends AppCompatActivity {
                     editPhoto.setImageDrawable(imgdraw);
 
                 } catch (FileNotFoundException e) {
+                    Toast.makeText(this, "Error retrieving image", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -259,7 +261,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     //  Method to save image
-    private void saveImage(Bitmap finalBitmap, String image_name) {
+    private boolean saveImage(Bitmap finalBitmap, String image_name) {
 
         // Files go into a GooglyEyesCamera folder under the public Pictures directory; mkdirs also
         // creates missing parents and does nothing if the folder exists.
@@ -281,16 +283,17 @@ public class EditActivity extends AppCompatActivity {
         try {
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality argument of 100 has no effect.
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean written = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
+            return written;
 
         } catch (Exception e) {
-            // Failures are logged and reported to Firebase Crash, then swallowed; the caller gets
-            // no signal.
+            // Failures are logged and reported to Firebase Crash, and the caller gets false.
             FirebaseCrash.logcat(Log.ERROR, "saveImage", "Exception caught");
             FirebaseCrash.report(e);
             e.printStackTrace();
+            return false;
         }
     }
 }

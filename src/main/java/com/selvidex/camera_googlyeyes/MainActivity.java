@@ -72,7 +72,6 @@ public class MainActivity extends AppCompatActivity {
 
                 try {
                     startActivityForResult(cameraPhoto.takePhotoIntent(), CAMERA_REQUEST);
-                    cameraPhoto.addToGallery();
 
                     //  Vibrate on tap
                     Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
@@ -96,7 +95,6 @@ public class MainActivity extends AppCompatActivity {
                 try
                 {
                     startActivityForResult(cameraPhoto.takePhotoIntent(),CAMERA_REQUEST);
-                    cameraPhoto.addToGallery();
 
                     //  Vibrate on tap
                     Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
@@ -171,7 +169,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
             else if (requestCode == CAMERA_REQUEST) {
-                // The camera path is read from cameraPhoto rather than from data.
+                // The camera path is read from cameraPhoto rather than from data; the photo now
+                // exists, so it is added to the gallery here.
+                cameraPhoto.addToGallery();
                 String photoPath = cameraPhoto.getPhotoPath();
                 Intent i = new Intent(MainActivity.this, EditActivity.class);
                 i.putExtra("cameraPhoto",photoPath);
@@ -207,10 +207,13 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST: {
 
-                // The outcome hinges on grantResults[0], the read-storage entry; an empty array
-                // from an interrupted request counts as denied and closes the screen.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every requested permission must be granted; one denial, or an empty array from
+                // an interrupted request, counts as denied and closes the screen.
+                boolean allGranted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if (allGranted) {
                     Toast.makeText(this, "Permission Granted", Toast.LENGTH_LONG).show();
 
                 } else {

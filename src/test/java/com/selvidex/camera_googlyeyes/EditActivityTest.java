@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -111,6 +114,16 @@ public class EditActivityTest {
         assertEquals(layout.getWidth(), png.getWidth());
         assertEquals(Color.WHITE, png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
         assertEquals(Color.BLUE, png.getPixel(png.getWidth() / 2 - 40, png.getHeight() / 2));
+
+        // A folder that holds a file takes the names of the next saves, so writing the PNG fails.
+        assertTrue(saved[0].delete());
+        long now = System.currentTimeMillis();
+        for (int second = 0; second < 3; second++) {
+            String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date(now + second * 1000));
+            assertTrue(new File(dir, "GooglyPhoto" + stamp + ".png/taken").mkdirs());
+        }
+        activity.findViewById(R.id.tb_save).performClick();
+        assertEquals("Error saving image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -80,6 +80,11 @@ public class MainActivityTest {
         activity = Robolectric.setupActivity(MainActivity.class);
         activity.onRequestPermissionsResult(123, new String[0], new int[0]);
         assertTrue(activity.isFinishing());
+
+        activity = Robolectric.setupActivity(MainActivity.class);
+        activity.onRequestPermissionsResult(123, PERMISSIONS, new int[]{granted, denied, granted});
+        assertEquals("Permission Denied, Closing...", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -91,13 +96,13 @@ public class MainActivityTest {
         assertEquals(1, media.files.size());
         String path = media.files.get(0);
         assertTrue(new File(path).isFile());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         assertEquals(100, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(path, edit.getStringExtra("cameraPhoto"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
 
         activity.findViewById(R.id.ll_camera).performClick();
         started = shadowOf(activity).getNextStartedActivityForResult();
