@@ -53,12 +53,12 @@ public class EditActivity extends AppCompatActivity {
         //  Firebase logs started
         FirebaseCrash.log("EditActivity Started");
 
-        banner = (Banner) findViewById(R.id.banner);
-        editPhoto = (ImageView) findViewById(R.id.iv_photo);
-        mLayout = (RelativeLayout) findViewById(R.id.framelayout);
-        buy = (Button) findViewById(R.id.tb_buy);
-        save = (Button) findViewById(R.id.tb_save);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        banner = findViewById(R.id.banner);
+        editPhoto = findViewById(R.id.iv_photo);
+        mLayout = findViewById(R.id.framelayout);
+        buy = findViewById(R.id.tb_buy);
+        save = findViewById(R.id.tb_save);
+        mToolbar = findViewById(R.id.toolbar);
 
         //  Custom action bar
         mToolbar.setTitle("");
@@ -88,10 +88,10 @@ public class EditActivity extends AppCompatActivity {
                 FirebaseCrash.log("buy button clicked");
 
                 //  Create dialog element
-                TextView titleText = (TextView) dialog.findViewById(R.id.tv_title);
-                TextView adsText = (TextView) dialog.findViewById(R.id.tv_ads);
-                Button yes = (Button) dialog.findViewById(R.id.btn_yes);
-                Button no = (Button) dialog.findViewById(R.id.btn_no);
+                TextView titleText = dialog.findViewById(R.id.tv_title);
+                TextView adsText = dialog.findViewById(R.id.tv_ads);
+                Button yes = dialog.findViewById(R.id.btn_yes);
+                Button no = dialog.findViewById(R.id.btn_no);
 
                 //  Yes button action
                 yes.setOnClickListener(new View.OnClickListener() {

@@ -61,10 +61,10 @@ public class MainActivity extends AppCompatActivity {
         cameraPhoto = new CameraPhoto(getApplicationContext());
         galleryPhoto = new GalleryPhoto(getApplicationContext());
 
-        ButtonCamera = (Button) findViewById(R.id.btn_camera);
-        ButtonGallery = (Button) findViewById(R.id.btn_gallery);
-        llCamera = (LinearLayout) findViewById(R.id.ll_camera);
-        llGallery = (LinearLayout) findViewById(R.id.ll_gallery);
+        ButtonCamera = findViewById(R.id.btn_camera);
+        ButtonGallery = findViewById(R.id.btn_gallery);
+        llCamera = findViewById(R.id.ll_camera);
+        llGallery = findViewById(R.id.ll_gallery);
 
         ButtonCamera.setOnClickListener(new View.OnClickListener() {
             @Override
