@@ -56,7 +56,7 @@ public class MainActivityTest {
         assertEquals(activity.findViewById(R.id.btn_camera).getParent(), activity.findViewById(R.id.ll_camera));
         assertEquals(activity.findViewById(R.id.btn_gallery).getParent(), activity.findViewById(R.id.ll_gallery));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(123, request.requestCode);
+        assertEquals(activity.MY_PERMISSIONS_REQUEST, request.requestCode);
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS[0], PERMISSIONS[1]);
@@ -69,20 +69,20 @@ public class MainActivityTest {
     public void permissionAnswerToastsAndClosesTheScreenUnlessGranted() {
         int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        activity.onRequestPermissionsResult(123, PERMISSIONS, new int[]{granted, granted, granted});
+        activity.onRequestPermissionsResult(activity.MY_PERMISSIONS_REQUEST, PERMISSIONS, new int[]{granted, granted, granted});
         assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        activity.onRequestPermissionsResult(123, PERMISSIONS, new int[]{denied, granted, granted});
+        activity.onRequestPermissionsResult(activity.MY_PERMISSIONS_REQUEST, PERMISSIONS, new int[]{denied, granted, granted});
         assertEquals("Permission Denied, Closing...", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.setupActivity(MainActivity.class);
-        activity.onRequestPermissionsResult(123, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(activity.MY_PERMISSIONS_REQUEST, new String[0], new int[0]);
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.setupActivity(MainActivity.class);
-        activity.onRequestPermissionsResult(123, PERMISSIONS, new int[]{granted, denied, granted});
+        activity.onRequestPermissionsResult(activity.MY_PERMISSIONS_REQUEST, PERMISSIONS, new int[]{granted, denied, granted});
         assertEquals("Permission Denied, Closing...", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
